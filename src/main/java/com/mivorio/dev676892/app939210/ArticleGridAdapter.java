@@ -120,7 +120,7 @@ public final class ArticleGridAdapter extends BaseCursorAdapter
         Date pubDate = null;
         // Null or empty dates are skipped and the card gets a null publish date.
         if (postDate != null && !postDate.equals(""))
-            pubDate = DateParser.parse(postDate);
+            pubDate = DateHelper.parseDate(postDate);
 
         return new CardData.CardDataBuilder()
                 .setTitle(title)

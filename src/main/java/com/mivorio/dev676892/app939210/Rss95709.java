@@ -19,7 +19,7 @@ public class Rss95709 extends RSSActivityBase {
     private boolean enableRefresh = true;
     private boolean enableFooter = true;
     private SwipeRefreshLayout swipeContainer;
-    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ReachabilityChecker parentChecker = new MivorioActivity.ReachabilityChecker();
     private static DefaultItemBindingUtils itemBindingUtils;
 
 
@@ -164,7 +164,7 @@ public class Rss95709 extends RSSActivityBase {
      */
     @Override
     protected final Intent getUpIntent() {
-        return IntentFactory.create(this, Rss95709.class);
+        return IntentFactory.createIntent(this, Rss95709.class);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class Rss96450 extends RSSActivityBase {
      * Static, so the first call to getItemBindingUtils creates it and every instance of this class
      * then shares that one object.
      */
-    private static PhotoItemBindingUtils itemBindingUtilsCache = null;
+    private static DefaultItemBindingUtils itemBindingUtilsCache = null;
     /**
      * Stays null if the layout has no swipe_container, so every use checks for null first.
      */
@@ -197,7 +197,7 @@ public class Rss96450 extends RSSActivityBase {
     public ItemBindingUtils getItemBindingUtils() {
         // The object is created on first use rather than when the class loads.
         if (itemBindingUtilsCache == null) {
-            itemBindingUtilsCache = new PhotoItemBindingUtils();
+            itemBindingUtilsCache = new DefaultItemBindingUtils();
         }
 
         return itemBindingUtilsCache;

@@ -11,7 +11,7 @@ import android.view.Menu;
  * the hooks below for configuration.
  */
 public class Rss96460 extends RSSActivityBase {
-    private static FeedItemBindingUtils cachedBindingUtils;
+    private static DefaultItemBindingUtils cachedBindingUtils;
     private static MivorioActivity.ReachabilityChecker reachabilityChecker = new MivorioActivity.ReachabilityChecker();
     private SwipeRefreshLayout swipeRefreshLayout;
     private final boolean photoWallpaperEnabled;
@@ -105,10 +105,10 @@ public class Rss96460 extends RSSActivityBase {
 
     @Override
     public ItemBindingUtils getItemBindingUtils() {
-        // Static cache, so one FeedItemBindingUtils instance is shared by every instance of this
+        // Static cache, so one DefaultItemBindingUtils instance is shared by every instance of this
         // activity; the lazy check is not synchronized and assumes calls on the main thread.
         if (null == cachedBindingUtils) {
-            cachedBindingUtils = new FeedItemBindingUtils();
+            cachedBindingUtils = new DefaultItemBindingUtils();
         }
         return cachedBindingUtils;
     }
@@ -160,7 +160,7 @@ public class Rss96460 extends RSSActivityBase {
 
     @Override
     protected final Intent getUpIntent() {
-        return AgnosticUtils.getUpIntent(this, Rss96460.class);
+        return IntentFactory.createIntent(this, Rss96460.class);
     }
 
     @Override

@@ -17,8 +17,8 @@ extends RSSActivityBase {
      * Static, so every instance of this screen shares one binding helper, created on the first
      * call to getItemBindingUtils.
      */
-    private static RSSItemBindingUtils cachedItemBindingUtils = null;
-    private static MivorioActivity.ParentReachabilityChecker parentReachabilityChecker = new MivorioActivity.ParentReachabilityChecker();
+    private static DefaultItemBindingUtils cachedItemBindingUtils = null;
+    private static MivorioActivity.ReachabilityChecker parentReachabilityChecker = new MivorioActivity.ReachabilityChecker();
     /**
      * Stays null when the layout has no swipe_container view, so every use below checks for null
      * first.
@@ -206,7 +206,7 @@ extends RSSActivityBase {
         // Lazy creation: the helper is built once on first request and then reused by later
         // instances of this class.
         if (cachedItemBindingUtils == null) {
-            cachedItemBindingUtils = new RSSItemBindingUtils();
+            cachedItemBindingUtils = new DefaultItemBindingUtils();
         }
 
         return cachedItemBindingUtils;
@@ -240,7 +240,7 @@ extends RSSActivityBase {
     protected final Intent getUpIntent() {
         // The up intent points at this same class, so the base class can rebuild this screen when
         // navigating up.
-        return IntentHelper.createIntent(this, Rss96713.class);
+        return IntentFactory.createIntent(this, Rss96713.class);
     }
 
     // Needed to tell parent RSS class about itself
