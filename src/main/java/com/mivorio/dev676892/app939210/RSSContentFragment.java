@@ -56,7 +56,7 @@ public class RSSContentFragment extends Fragment {
             ((TextView) view.findViewById(R.id.date)).setText(args.getString("date"));
             TextView body = (TextView) view.findViewById(R.id.body);
             String html = args.getString("body");
-            body.setText(Html.fromHtml(html == null ? "" : html, Html.FROM_HTML_MODE_LEGACY));
+            body.setText(Html.fromHtml(html == null ? "" : html)); // one-argument form: minSdk is 21
             body.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
