@@ -30,8 +30,6 @@ import java.net.URL;
  */
 public class RSSPhotoContentActivity extends RSSContentActivity {
 
-    private static final String TAG = "RSSPhotoContent";
-
     private boolean photoWallpaper;
     private boolean photoDownload;
     private boolean photoText;
@@ -131,15 +129,10 @@ public class RSSPhotoContentActivity extends RSSContentActivity {
         if (id == R.id.wallpaper) {
             setWallpaper(url);
         } else {
-            try {
-                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, Uri.parse(url).getLastPathSegment());
-                ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
-            } catch (RuntimeException e) {
-                // Not an http(s) URL, or no storage to save to.
-                Log.w(TAG, "Could not download " + url, e);
-            }
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, Uri.parse(url).getLastPathSegment());
+            ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
         }
         return true;
     }
@@ -153,7 +146,7 @@ public class RSSPhotoContentActivity extends RSSContentActivity {
                 try (InputStream in = new URL(url).openStream()) {
                     manager.setStream(in);
                 } catch (IOException e) {
-                    Log.w(TAG, "Could not set wallpaper from " + url, e);
+                    Log.w("RSSPhotoContent", "Could not set wallpaper from " + url, e);
                 }
             }
         }).start();
