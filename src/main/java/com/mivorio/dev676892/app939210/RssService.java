@@ -97,6 +97,9 @@ public class RssService extends IntentService {
                 if (item.getAsString("link") == null) {
                     item.put("link", guid != null ? guid : "");
                 }
+                if (item.getAsString("title") == null) {
+                    item.put("title", "");
+                }
                 if (media && item.getAsString("thumb") == null) {
                     item.put("thumb", item.getAsString("media_link"));
                 }

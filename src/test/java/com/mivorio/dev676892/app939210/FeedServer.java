@@ -8,13 +8,13 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /** Serves stubs/feeds, or bodies set per path, on a localhost port for the tests. */
 final class FeedServer implements AutoCloseable {
 
-    final Map<String, String> bodies = new HashMap<>();
+    final Map<String, String> bodies = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     FeedServer(int port) throws IOException {
