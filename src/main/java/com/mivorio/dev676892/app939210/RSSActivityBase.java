@@ -105,7 +105,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity
             String url = cursor.getString(cursor.getColumnIndexOrThrow("link"));
 
             // Do not put the colon on the end of the url if the url is empty
-            if (!url.equals("")) {
+            if (url != null && !url.equals("")) {
                 url += ": ";
             }
 
@@ -212,10 +212,10 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity
     }
 
     /**
-     * This field is static and shared by every RSSActivityBase instance. onCreate overwrites it,
-     * and the receivers compare broadcast URLs against it.
+     * This activity's feed URL. onCreate sets it, and the receivers compare broadcast URLs
+     * against it.
      */
-    private static String feedUrl;
+    private String feedUrl;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -523,8 +523,6 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity
         @Override
         public void onReceive(Context context, Intent intent) {
             String sourceUrl = intent.getStringExtra("URL");
-            // feedUrl is static, so this matches against the URL of the RSSActivityBase subclass
-            // most recently created, not necessarily this instance's own.
             if (sourceUrl != null && sourceUrl.equals(feedUrl)) {
                 showRefresh(); // Always turn on
             }

@@ -3,6 +3,7 @@ package com.mivorio.dev676892.app939210;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,6 +225,12 @@ public class ContentScreenTest {
         assertNotNull(menu.findItem(R.id.refresh));
         assertTrue(web.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.refresh)));
         assertEquals(1, shadowOf(view).getReloadInvocations());
+
+        channelId = channel("http://nolink.example/feed");
+        entry(channelId, "No link", null, "", "", "Body", "", "2024-01-01 00:00:00");
+        Activity noLink = Robolectric.buildActivity(RSSClassicContentActivity.class,
+                intent(RSSClassicContentActivity.class, 0).putExtra("OPEN_LINK_IN_APP", true)).setup().get();
+        assertNull(shadowOf(noLink).getOptionsMenu().findItem(R.id.refresh));
     }
 
     @Test

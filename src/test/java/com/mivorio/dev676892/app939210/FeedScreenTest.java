@@ -13,6 +13,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -119,6 +121,22 @@ public class FeedScreenTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertEquals("http://example.org/p3: ", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        MatrixCursor noLink = new MatrixCursor(new String[]{"link"});
+        noLink.addRow(new Object[]{null});
+        noLink.moveToFirst();
+        screen.onLongClick(noLink, 0);
+        send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNull(send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void returningToFirstFeedScreenRefreshesItsOwnFeed() {
+        ActivityController<Rss95709> first = Robolectric.buildActivity(Rss95709.class).setup().pause();
+        Robolectric.buildActivity(Rss95710.class).setup().pause();
+        shadowOf(app).clearStartedServices();
+        first.resume();
+        assertEquals(feedUrl, shadowOf(app).getNextStartedService().getStringExtra("URL"));
     }
 
     @Test
