@@ -16,8 +16,8 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public ItemViewHolder(View itemView) {
         super(itemView);
-        image = (ImageView) itemView.findViewById(R.id.image);
-        title = (TextView) itemView.findViewById(R.id.title);
+        image = itemView.findViewById(R.id.image);
+        title = itemView.findViewById(R.id.title);
         if (image != null) {
             // Keeps the image height at imageRatio times the cell width whenever the cell is laid out.
             itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {

@@ -247,7 +247,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity
             getSupportLoaderManager().initLoader(1, null, this);
         }
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAds(this, layout);
     }
 
@@ -297,7 +297,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAds(this, layout);
     }
 

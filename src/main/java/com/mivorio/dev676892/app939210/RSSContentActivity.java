@@ -126,7 +126,7 @@ public abstract class RSSContentActivity extends MivorioActivity
         this.getSupportLoaderManager().initLoader(1, null, this);
 
         if (!suppressAds) {
-            LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+            LinearLayout layout = findViewById(R.id.contentAdLayout);
             AdHelper.loadAdsWithOptions(this, layout, AdConfig.Placement.CONTENT, this.suppressAdMob);
         }
     }
@@ -212,7 +212,7 @@ public abstract class RSSContentActivity extends MivorioActivity
         super.onDelayedAdLoad();
 
         if (!suppressAds) {
-            LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+            LinearLayout layout = findViewById(R.id.contentAdLayout);
             AdHelper.loadAdsWithOptions(this, layout, AdConfig.Placement.CONTENT, this.suppressAdMob);
         }
     }

@@ -46,7 +46,7 @@ public class RSSContentFragment extends Fragment {
 
         if (args.getBoolean("openLinkInApp") && url != null && !url.equals("")) {
             view.findViewById(R.id.scroll).setVisibility(View.GONE);
-            webView = (WebView) view.findViewById(R.id.webview);
+            webView = view.findViewById(R.id.webview);
             webView.setVisibility(View.VISIBLE);
             // Keeps followed links inside this WebView instead of opening a browser.
             webView.setWebViewClient(new WebViewClient());
@@ -54,7 +54,7 @@ public class RSSContentFragment extends Fragment {
         } else {
             ((TextView) view.findViewById(R.id.title)).setText(args.getString("title"));
             ((TextView) view.findViewById(R.id.date)).setText(args.getString("date"));
-            TextView body = (TextView) view.findViewById(R.id.body);
+            TextView body = view.findViewById(R.id.body);
             String html = args.getString("body");
             body.setText(Html.fromHtml(html == null ? "" : html)); // one-argument form: minSdk is 21
             body.setMovementMethod(LinkMovementMethod.getInstance());

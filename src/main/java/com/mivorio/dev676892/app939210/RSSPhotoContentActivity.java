@@ -50,7 +50,7 @@ public class RSSPhotoContentActivity extends RSSContentActivity {
 
     @Override
     protected final ViewPager getPager() {
-        return (WebViewPager) findViewById(R.id.pager);
+        return findViewById(R.id.pager);
     }
 
     @Override
@@ -187,14 +187,14 @@ public class RSSPhotoContentActivity extends RSSContentActivity {
             View view = inflater.inflate(R.layout.photo_page, container, false);
             Bundle args = getArguments();
 
-            ImageView image = (ImageView) view.findViewById(R.id.image);
+            ImageView image = view.findViewById(R.id.image);
             // Glide gets the application context only (see the stand-ins).
             Glide.with(getActivity().getApplicationContext())
                     .load(args.getString("url"))
                     .placeholder(R.drawable.photo_default_padded_01)
                     .into(image);
 
-            TextView title = (TextView) view.findViewById(R.id.title);
+            TextView title = view.findViewById(R.id.title);
             if (args.getBoolean("showTitle")) {
                 title.setText(args.getString("title"));
             } else {

@@ -158,7 +158,7 @@ public class Rss96447 extends RSSActivityBase {
         // exist.
         super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Rss96447_activity_title);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefreshLayout = findViewById(R.id.swipe_container);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {

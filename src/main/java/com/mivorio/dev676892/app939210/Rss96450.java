@@ -158,7 +158,7 @@ public class Rss96450 extends RSSActivityBase {
         // exist.
         super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Rss96450_activity_title);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefreshLayout = findViewById(R.id.swipe_container);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {

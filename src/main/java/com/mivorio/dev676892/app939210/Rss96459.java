@@ -180,7 +180,7 @@ public class Rss96459 extends RSSActivityBase {
 
         // Must run after super.onCreate, which sets the content view; before that findViewById
         // returns null.
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefreshLayout = findViewById(R.id.swipe_container);
         if(swipeRefreshLayout != null) {
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override

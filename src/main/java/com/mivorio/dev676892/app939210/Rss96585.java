@@ -170,7 +170,7 @@ extends RSSActivityBase {
         setToolbarTitle(R.string.Rss96585_activity_title);
 
         // Feed Refresh Using Swipe Refresh Container
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefreshLayout = findViewById(R.id.swipe_container);
         // findViewById returns null when the id is absent, so the refresh gesture is only wired up
         // when the container exists.
         if (swipeRefreshLayout != null) {
