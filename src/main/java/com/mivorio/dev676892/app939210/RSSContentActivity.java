@@ -157,7 +157,7 @@ public abstract class RSSContentActivity extends MivorioActivity
         // channel. getFilterArgs must make the same decision so the number of placeholders matches
         // the number of arguments.
         if (this.onlyFeedItems) {
-            SharedPreferences lastUpdatesSp = this.getSharedPreferences("com.mivorio.dev676892.app939210.RssRefreshDates", 0);
+            SharedPreferences lastUpdatesSp = this.getSharedPreferences("com.mivorio.dev676892.app939210.RssRefreshDates", MODE_PRIVATE);
             String lastUpdate = null;
             if (lastUpdatesSp != null) {
                 lastUpdate = lastUpdatesSp.getString(Long.toString(this.channelId), null);
@@ -176,7 +176,7 @@ public abstract class RSSContentActivity extends MivorioActivity
         String[] filter = {channelRefString};
 
         if (this.onlyFeedItems) {
-            SharedPreferences lastUpdatesSp = this.getSharedPreferences("com.mivorio.dev676892.app939210.RssRefreshDates", 0);
+            SharedPreferences lastUpdatesSp = this.getSharedPreferences("com.mivorio.dev676892.app939210.RssRefreshDates", MODE_PRIVATE);
             String lastUpdate = null;
             if (lastUpdatesSp != null) {
                 lastUpdate = lastUpdatesSp.getString(channelRefString, null);
@@ -198,10 +198,7 @@ public abstract class RSSContentActivity extends MivorioActivity
         MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if (shareItem != null) {
             shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if (shareItem != null) {
-                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                shareItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -268,7 +265,7 @@ public abstract class RSSContentActivity extends MivorioActivity
                     String feedTitle = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                     String url = cursor.getString(cursor.getColumnIndexOrThrow("link"));
 
-                    shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
 
                     // Gives "Title: link" when there is a title. An empty title shares only the

@@ -203,7 +203,7 @@ public class RssService extends IntentService {
                 }
             }
         }
-        getSharedPreferences("com.mivorio.dev676892.app939210.RssRefreshDates", 0)
+        getSharedPreferences("com.mivorio.dev676892.app939210.RssRefreshDates", MODE_PRIVATE)
                 .edit().putString(channel, now).apply();
     }
 }
