@@ -97,9 +97,6 @@ public final class ArticleGridAdapter extends BaseCursorAdapter
             }
         }
 
-        int thumbIconHeightResId = placeholderResId;
-        int thumbIconWidthResId = placeholderResId;
-
         // Inline images in the title become transparent drawables through imageGetter.
         Spanned title = Html.fromHtml(cursor.getString(cursor.getColumnIndexOrThrow("title")),
                 imageGetter, null);
@@ -126,8 +123,8 @@ public final class ArticleGridAdapter extends BaseCursorAdapter
                 .setTitle(title)
                 .setSummary(summary)
                 .setPubDate(pubDate)
-                .setThumbnail(thumb, glideKeyOf(postDate), thumbIconWidthResId)
-                .setMedia(media, glideKeyOf(postDate), thumbIconHeightResId)
+                .setThumbnail(thumb, glideKeyOf(postDate), placeholderResId)
+                .setMedia(media, glideKeyOf(postDate), placeholderResId)
                 .setCategory(category)
                 .setAuthor(author)
                 .setFeed(this.feedInfo.feed)

@@ -42,8 +42,7 @@ public class RSSClassicContentActivity extends RSSContentActivity {
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] parentClassNames = new String[0];
-        return parentClassNames;
+        return new String[0];
     }
 
     @Override
