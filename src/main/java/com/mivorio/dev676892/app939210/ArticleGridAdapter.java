@@ -52,9 +52,9 @@ public final class ArticleGridAdapter extends BaseCursorAdapter
     protected boolean useMediaLink;
 
     public ArticleGridAdapter(Context context, ClickListener clickListener, LongClickListener longClickListener,
-                              String feedFilter) {
+                              String imageRatio) {
         // Every cell uses the square grid layout.
-        super(new GridLayoutConfig(R.layout.grid_square_01), feedFilter);
+        super(new GridLayoutConfig(R.layout.grid_square_01), imageRatio);
         gridMode = true;
 
         colorScheme.setPrimaryColor(AppColors.primaryColor);

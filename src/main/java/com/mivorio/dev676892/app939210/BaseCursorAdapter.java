@@ -21,7 +21,7 @@ public abstract class BaseCursorAdapter extends RecyclerView.Adapter<ItemViewHol
     }
 
     public static class FeedInfo {
-        /** The feed filter given to the adapter, e.g. "16:9" (the cell image's aspect ratio). */
+        /** The image ratio given to the adapter, e.g. "16:9" (the cell image's width to height). */
         public final String feed;
 
         FeedInfo(String feed) {
@@ -39,9 +39,9 @@ public abstract class BaseCursorAdapter extends RecyclerView.Adapter<ItemViewHol
     private ItemBindingUtils itemBindingUtils;
     private Cursor cursor;
 
-    public BaseCursorAdapter(GridLayoutConfig config, String feedFilter) {
+    public BaseCursorAdapter(GridLayoutConfig config, String imageRatio) {
         this.config = config;
-        this.feedInfo = new FeedInfo(feedFilter);
+        this.feedInfo = new FeedInfo(imageRatio);
     }
 
     protected abstract DiffUtil.DiffResult computeDiff(Cursor oldCursor, Cursor newCursor, int oldCount,

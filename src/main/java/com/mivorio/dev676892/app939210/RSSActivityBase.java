@@ -228,9 +228,9 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity
         if (activityIndex == -1) {
             String[] items = getResources().getStringArray(R.array.activity_000_classes);
             String name = getClass().getName();
-            String folder = getPackageName() + ".";
+            String prefix = getPackageName() + ".";
             for (int i = 0, n = items.length; i < n; i++) {
-                if (name.equals(folder + items[i])) {
+                if (name.equals(prefix + items[i])) {
                     activityIndex = i;
                     break;
                 }
