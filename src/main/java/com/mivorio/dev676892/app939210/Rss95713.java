@@ -22,9 +22,6 @@ public class Rss95713 extends RSSActivityBase {
     private static MivorioActivity.ReachabilityChecker parentChecker = new MivorioActivity.ReachabilityChecker();
     private static DefaultItemBindingUtils itemBindingUtils;
 
-
-
-
     @Override
     protected final int getItemAction() {
         return ItemAction.DETAIL;

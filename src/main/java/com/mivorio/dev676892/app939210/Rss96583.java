@@ -20,9 +20,7 @@ public class Rss96583 extends RSSActivityBase {
     private boolean firstLoad;
     private boolean firstResume;
 
-    
     public Rss96583() {
-        super();
         photoWallpaperEnabled = true;
         photoDownloadEnabled = true;
         photoTextShown = false;
@@ -107,7 +105,7 @@ public class Rss96583 extends RSSActivityBase {
     public ItemBindingUtils getItemBindingUtils() {
         // Static cache, so one DefaultItemBindingUtils instance is shared by every instance of this
         // activity; the lazy check is not synchronized and assumes calls on the main thread.
-        if (null == cachedBindingUtils) {
+        if (cachedBindingUtils == null) {
             cachedBindingUtils = new DefaultItemBindingUtils();
         }
         return cachedBindingUtils;
@@ -181,23 +179,22 @@ public class Rss96583 extends RSSActivityBase {
         // Must run after super.onCreate, which sets the content view; before that findViewById
         // returns null.
         swipeRefreshLayout = findViewById(R.id.swipe_container);
-        if(swipeRefreshLayout != null) {
+        if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public final void onRefresh() {
                     // A pull gesture requests a refresh with the flag set to true, unlike any
                     // automatic load the base class starts.
-                    Rss96583.this.refreshFeed(true);
+                    refreshFeed(true);
                 }
             });
         }
     }
 
-	@Override
-	protected void setContentView() {
-		setContentView(R.layout.photo_feed_main);
-	}
-
+    @Override
+    protected void setContentView() {
+        setContentView(R.layout.photo_feed_main);
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

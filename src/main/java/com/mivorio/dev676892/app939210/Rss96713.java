@@ -10,8 +10,7 @@ import android.view.Menu;
  * Photo feed screen: a two-column grid of feed items whose taps open a full-screen image detail
  * screen.
  */
-public class Rss96713
-extends RSSActivityBase {
+public class Rss96713 extends RSSActivityBase {
 
     /**
      * Static, so every instance of this screen shares one binding helper, created on the first
@@ -35,7 +34,7 @@ extends RSSActivityBase {
     // Open detail activities like photo detail
     @Override
     protected final int getItemAction() {
-        return RSSActivityBase.ItemAction.DETAIL;
+        return ItemAction.DETAIL;
     }
 
     // Add photo options to intent
