@@ -56,20 +56,20 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity
             // extras below.
             switch (getItemAction()) {
                 case ItemAction.DETAIL:
-                    intent = new Intent(RSSActivityBase.this, getDetailActivityClass());
+                    intent = new Intent(this, getDetailActivityClass());
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("OPEN_LINK_IN_APP", false);
                     break;
                 case ItemAction.WEB_VIEW:
-                    intent = new Intent(RSSActivityBase.this, getDetailActivityClass());
+                    intent = new Intent(this, getDetailActivityClass());
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("OPEN_LINK_IN_APP", true);
                     break;
                 case ItemAction.BROWSER:
                     try {
-                        BrowserHelper.openUrl(RSSActivityBase.this, url);
+                        BrowserHelper.openUrl(this, url);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(RSSActivityBase.this, R.string.error_loading_url, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, R.string.error_loading_url, Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
@@ -88,7 +88,7 @@ public abstract class RSSActivityBase extends MivorioRecyclerActivity
                 prepareIntent(intent);
 
                 try {
-                    ActivityHelper.startActivity(RSSActivityBase.this, intent);
+                    ActivityHelper.startActivity(this, intent);
                 } catch (ActivityNotFoundException ignored) {
                 }
             }

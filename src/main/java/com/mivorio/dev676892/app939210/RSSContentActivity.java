@@ -56,15 +56,15 @@ public abstract class RSSContentActivity extends MivorioActivity
     protected abstract void onExtrasRead(Bundle extras);
 
     @Override
-    public void a(int index) {
+    public void a(int state) {
     }
 
     @Override
-    public void a(int i, float v) {
+    public void a(int page, float offset) {
     }
 
     @Override
-    public void b(int i) {
+    public void b(int page) {
     }
 
     @Override
@@ -250,7 +250,7 @@ public abstract class RSSContentActivity extends MivorioActivity
         switch (item.getItemId()) {
             case android.R.id.home:
                 if (upIntent != null) {
-                    ActivityHelper.startActivity(RSSContentActivity.this, upIntent);
+                    ActivityHelper.startActivity(this, upIntent);
                     return true;
                 }
                 // Let it fall through to sharing
